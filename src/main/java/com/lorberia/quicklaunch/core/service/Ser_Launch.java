@@ -51,6 +51,7 @@ import com.lorberia.quicklaunch.core.view.LaunchView;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -611,7 +612,7 @@ public class Ser_Launch extends Service {
 		}
 
 		@SuppressWarnings("deprecation")
-		ArrayList<ActivityManager.RecentTaskInfo> apps = (ArrayList<ActivityManager.RecentTaskInfo>) ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRecentTasks(20, ActivityManager.RECENT_WITH_EXCLUDED);
+		List<ActivityManager.RecentTaskInfo> apps = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRecentTasks(20, ActivityManager.RECENT_WITH_EXCLUDED);
 		String packageName = getPackageName();
 
 		if (mPackageManager != null) {
