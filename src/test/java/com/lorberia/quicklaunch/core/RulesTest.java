@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.lorberia.quicklaunch.core.object.Obj_Settings;
 import com.lorberia.quicklaunch.core.utils.ResizeUtil;
+import com.lorberia.quicklaunch.core.view.DragDropTwoWayGridView;
 
 import org.junit.Test;
 
@@ -42,6 +44,16 @@ public class RulesTest extends AppHost {
         assertEquals(R.layout.layout_content_top_left_horizontal, s.getContentRootId());
         assertEquals(Gravity.TOP | Gravity.LEFT, s.getWindowGravity());
         assertEquals(R.anim.slide_in_top_to_bottom, s.getContentOpenAnimationId());
+
+        for (s.position = 0; s.position < 4; s.position++) {
+            for (s.orientation = 0; s.orientation < 2; s.orientation++) {
+                assertNotNull(LayoutInflater.from(app).inflate(s.getLaunchRootId(), null).findViewById(R.id.launch_name_open));
+                View content = LayoutInflater.from(app).inflate(s.getContentRootId(), null);
+                assertTrue(content.findViewById(R.id.launch_grid_view) instanceof DragDropTwoWayGridView);
+                assertNotNull(content.findViewById(R.id.launch_content_layout).findViewById(R.id.launch_setting_btn));
+                assertNotNull(content.findViewById(R.id.launch_name_close));
+            }
+        }
     }
 
     @Test
