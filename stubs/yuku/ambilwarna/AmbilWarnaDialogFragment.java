@@ -35,8 +35,7 @@ public class AmbilWarnaDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        mColor = Color.rgb(Color.red(getArguments().getInt(ARG_COLOR)), Color.green(getArguments().getInt(ARG_COLOR)),
-                Color.blue(getArguments().getInt(ARG_COLOR)));
+        mColor = getArguments().getInt(ARG_COLOR) | Color.BLACK;
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         final View preview = new View(getActivity());
