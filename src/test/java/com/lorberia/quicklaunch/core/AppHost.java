@@ -67,7 +67,11 @@ public abstract class AppHost {
 
     /** Puts another app with a launcher entry into the host's PackageManager. */
     protected ComponentName installApp(String label) {
-        ComponentName cn = new ComponentName("com.example." + label.toLowerCase(), "com.example." + label);
+        return installApp("com.example." + label.toLowerCase(), label);
+    }
+
+    protected ComponentName installApp(String packageName, String label) {
+        ComponentName cn = new ComponentName(packageName, "com.example." + label);
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         pm.addActivityIfNotPresent(cn).nonLocalizedLabel = label;
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

@@ -31,6 +31,18 @@ public class ApplicationListTest extends AppHost {
     }
 
     @Test
+    public void appsSharingAnActivityNameInTwoPackagesAreChosenApart() throws Exception {
+        ComponentName alpha = installApp("Alpha"), other = installApp("com.other", "Alpha");
+        GridView grid = (GridView) chooseApps("Alpha").findViewById(R.id.application_list_grid);
+        assertTrue(savedApps().containsAll(Arrays.asList(alpha, other)));
+
+        grid.performItemClick(null, 0, 0);
+        idle();
+        assertNull(grid.getChildAt(0).getBackground());
+        assertNotNull(grid.getChildAt(1).getBackground());
+    }
+
+    @Test
     public void lockedBuildKeepsThreeAppsAndAsksToUnlockForMore() throws Exception {
         installApp("A");
         installApp("B");

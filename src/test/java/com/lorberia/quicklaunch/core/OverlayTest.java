@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.lorberia.quicklaunch.core.activity.Act_Setting;
 import com.lorberia.quicklaunch.core.service.Ser_Launch;
 import com.lorberia.quicklaunch.core.service.Ser_Notification;
+import com.lorberia.quicklaunch.core.view.AnimationImageView;
 import com.lorberia.quicklaunch.core.view.LaunchView;
 
 import org.junit.Test;
@@ -51,6 +52,7 @@ public class OverlayTest extends AppHost {
         GridView grid = (GridView) strip.findViewById(R.id.launch_grid_view);
         assertEquals(2, grid.getChildCount());
         assertEquals("Alpha", ((TextView) grid.getChildAt(0).findViewById(R.id.row_launch_name)).getText().toString());
+        assertNotNull(new AnimationImageView(app, Robolectric.buildAttributeSet().addAttribute(android.R.attr.src, "@drawable/icon_box").build()).getAnimation());
 
         icon(grid, 1).performClick();
         assertEquals(beta, shadowOf(app).getNextStartedActivity().getComponent());
@@ -113,6 +115,10 @@ public class OverlayTest extends AppHost {
         touch(grid, MotionEvent.ACTION_UP, -50, 5);
         assertEquals(Arrays.asList(b, a), savedApps());
         assertEquals(2, grid.getCount());
+
+        icon(grid, 0).performLongClick();
+        touch(grid, MotionEvent.ACTION_UP, 5, grid.getHeight() - 1);
+        assertEquals(Arrays.asList(b, a), savedApps());
     }
 
     @Test

@@ -57,11 +57,14 @@ public class RulesTest extends AppHost {
     }
 
     @Test
-    public void transparencyBecomesAlphaAndMissingJsonFieldsKeepDefaults() throws Exception {
+    public void transparencyBecomesAlphaTextContrastsAndMissingJsonFieldsKeepDefaults() throws Exception {
         Obj_Settings s = new Obj_Settings();
         s.color = 0x80123456;
         s.transparency = 50;
         assertEquals(Color.argb(127, 0x12, 0x34, 0x56), s.getAlphaColor());
+        assertEquals(Color.WHITE, s.getTextColor());
+        s.color = Color.CYAN;
+        assertEquals(Color.BLACK, s.getTextColor());
 
         Obj_Settings partial = s.fromJson("{\"position\":2}");
         assertEquals(2, partial.position);

@@ -170,9 +170,9 @@ public class Act_ApplicationList extends FragmentActivity
 			int size = mSelectedApps.size();
 			for( int i=0; i<size; i++)	{
 				ComponentName cn = mSelectedApps.get( i);
-				// Matched by activity class name only, not by package; a match removes the app and
-				// no match adds it to the end.
-				if( cn.getClassName().equals( activity_name))	{
+				// Matched by package and activity class name; a match removes the app and no match
+				// adds it to the end.
+				if( cn.getClassName().equals( activity_name) && cn.getPackageName().equals( package_name))	{
 					index = i;
 					break;
 				}
@@ -233,7 +233,7 @@ public class Act_ApplicationList extends FragmentActivity
 			
 			boolean isSelected = false;
 			for( ComponentName cn : mSelectedApps)	{
-				if( cn.getClassName().equals( info.activityInfo.name))	{
+				if( cn.getClassName().equals( info.activityInfo.name) && cn.getPackageName().equals( info.activityInfo.packageName))	{
 					isSelected = true;
 					break;
 				}

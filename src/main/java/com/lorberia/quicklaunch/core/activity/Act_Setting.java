@@ -102,8 +102,8 @@ public class Act_Setting extends FragmentActivity {
 				startActivity(new Intent(getApplicationContext(), Act_Help.class));
 				
 			} else {
-				// initSettings only selects the buttons matching the current values and never
-				// clears the others, so stale selections from an earlier state are not reset here.
+				// initSettings clears the position buttons before selecting; the others change
+				// only on this screen, which clears them itself.
 				initSettings(sett);			// 설정상태를 체크해서 표시
 			}
 		}		
@@ -169,7 +169,11 @@ public class Act_Setting extends FragmentActivity {
 			findViewById(R.id.setting_activation_off_btn).setSelected(true);
 		else
 			findViewById(R.id.setting_activation_on_btn).setSelected(true);
-		// Position
+		// Position; cleared first, since the service may move the handle while this screen is paused
+		findViewById(R.id.setting_position_top_left_btn).setSelected(false);
+		findViewById(R.id.setting_position_top_right_btn).setSelected(false);
+		findViewById(R.id.setting_position_bottom_left_btn).setSelected(false);
+		findViewById(R.id.setting_position_bottom_right_btn).setSelected(false);
 		if(sett.position==0) {
 			findViewById(R.id.setting_position_top_left_btn).setSelected(true);
 			((TextView)findViewById(R.id.setting_position_text)).setText(getString(R.string.top_left));

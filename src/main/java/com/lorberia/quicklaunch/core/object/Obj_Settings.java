@@ -127,10 +127,9 @@ public class Obj_Settings {
 
     // White text on backgrounds closer to black, black text otherwise
     public int getTextColor() {
-        // The comparison is on the whole packed ARGB int, not on brightness, so the alpha byte and
-        // the red channel weigh most. The subtraction may overflow, and Math.abs of
-        // Integer.MIN_VALUE stays negative.
-        return Math.abs(Color.BLACK - color) <= Math.abs(Color.WHITE - color) ? Color.WHITE : Color.BLACK;
+        // The comparison is on the colour's brightness, with green weighing most and blue least.
+        int brightness = (299 * Color.red(color) + 587 * Color.green(color) + 114 * Color.blue(color)) / 1000;
+        return brightness <= 255 - brightness ? Color.WHITE : Color.BLACK;
     }
 
     public String toJson() {

@@ -390,8 +390,10 @@ public class Ser_Launch extends Service {
 		if (mDetector == null) {
 			mDetector = new GestureDetector(getApplicationContext(), onGesture);
 		}
-		// Removing the old roots first keeps repeated calls from stacking duplicate windows.
+		// Removing the old roots first keeps repeated calls from stacking duplicate windows, and
+		// stopping the close timer keeps it from firing on the new, unshown strip.
 		removeRoots();
+		stopHandler();
 		
 		isClosing = false;
 		App_QuickLaunch app = (App_QuickLaunch) getApplication();
@@ -722,11 +724,11 @@ public class Ser_Launch extends Service {
 
 			// BIND
 			ComponentName cn = mSelectedApps.get(pos);
+			// The position tag is rewritten on every bind because recycled views change
+			// position.
+			holder.icon.setTag(Integer.valueOf(pos));
 			try {
 				holder.icon.setImageDrawable(mPackageManager.getActivityIcon(cn));
-				// The position tag is rewritten on every bind because recycled views change
-				// position.
-				holder.icon.setTag(Integer.valueOf(pos));
 
 				ActivityInfo ai = mPackageManager.getActivityInfo(cn, 0);
 				holder.name.setText(ai.loadLabel(mPackageManager));

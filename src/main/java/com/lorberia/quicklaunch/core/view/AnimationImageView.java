@@ -37,6 +37,8 @@ public class AnimationImageView extends ImageView {
 	 */
 	public void setImageDrawable(Drawable resId) {
 		super.setImageDrawable(resId);
+		// The super constructor calls this for an image source before the field is set.
+		if (mAnimation == null) mAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.wave_scale);
 		startAnimation(mAnimation); 
 	}
 }

@@ -107,7 +107,8 @@ public class DragDropTwoWayGridView extends TwoWayGridView {
 		case MotionEvent.ACTION_DOWN:
 			break;
 		case MotionEvent.ACTION_UP:
-			// Drop uses view-local coordinates because pointToPosition works in grid space.
+			// Drop uses view-local coordinates because pointToPosition works in grid space; the
+			// outside test moves them to the screen.
 			dropView((int) ev.getX(), (int) ev.getY());
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -192,6 +193,9 @@ public class DragDropTwoWayGridView extends TwoWayGridView {
 			} else {
 				int[] location = new int[2];
 				this.getLocationOnScreen(location);
+				// x and y are view-local, so they are moved to the screen before the comparison.
+				x += location[0];
+				y += location[1];
 				if (this.mIsVertical) {
 					// Only the cross axis is tested, since along the scroll axis the grid can
 					// still scroll.
