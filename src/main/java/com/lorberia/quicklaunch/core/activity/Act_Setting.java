@@ -169,24 +169,9 @@ public class Act_Setting extends FragmentActivity {
 			findViewById(R.id.setting_activation_off_btn).setSelected(true);
 		else
 			findViewById(R.id.setting_activation_on_btn).setSelected(true);
-		// Position; cleared first, since the service may move the handle while this screen is paused
-		findViewById(R.id.setting_position_top_left_btn).setSelected(false);
-		findViewById(R.id.setting_position_top_right_btn).setSelected(false);
-		findViewById(R.id.setting_position_bottom_left_btn).setSelected(false);
-		findViewById(R.id.setting_position_bottom_right_btn).setSelected(false);
-		if(sett.position==0) {
-			findViewById(R.id.setting_position_top_left_btn).setSelected(true);
-			((TextView)findViewById(R.id.setting_position_text)).setText(getString(R.string.top_left));
-		} else if(sett.position==1) {
-			findViewById(R.id.setting_position_top_right_btn).setSelected(true);
-			((TextView)findViewById(R.id.setting_position_text)).setText(getString(R.string.top_right));
-		} else if(sett.position==2) {
-			findViewById(R.id.setting_position_bottom_left_btn).setSelected(true);
-			((TextView)findViewById(R.id.setting_position_text)).setText(getString(R.string.bottom_left));
-		} else {
-			findViewById(R.id.setting_position_bottom_right_btn).setSelected(true);
-			((TextView)findViewById(R.id.setting_position_text)).setText(getString(R.string.bottom_right));
-		}
+		// Position; refreshPosition clears all four buttons first, since the service may move the
+		// handle while this screen is paused
+		refreshPosition(sett);
 		// Orientation
 		if(sett.orientation==0)
 			findViewById(R.id.setting_orientation_horizontal_btn).setSelected(true);
