@@ -571,7 +571,7 @@ public class Ser_Launch extends Service {
 			mSelectedApps.clear();
 		}
 
-		String json = ((App_QuickLaunch) getApplication()).getPref("selected_apps");
+		String json = ((App_QuickLaunch) getApplication()).getPref(App_QuickLaunch.SELECTED_APPS);
 		if (!TextUtils.isEmpty(json)) {
 			Gson gson = new GsonBuilder().setPrettyPrinting().create();
 			Type collectionType = new TypeToken<ArrayList<ComponentName>>(){}.getType();
@@ -602,7 +602,7 @@ public class Ser_Launch extends Service {
 			Gson gson = new GsonBuilder().setPrettyPrinting().create();
 			String json = gson.toJson(mSelectedApps);
 
-			((App_QuickLaunch) getApplication()).putPref("selected_apps", json);
+			((App_QuickLaunch) getApplication()).putPref(App_QuickLaunch.SELECTED_APPS, json);
 		}
 	}
 
