@@ -146,10 +146,10 @@ public class Obj_Settings {
             throw new Exception();
         }
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
-        Type collectionType = new TypeToken<Obj_Settings>() {
+        Type settingsType = new TypeToken<Obj_Settings>() {
         }.getType();
         // Fields absent from the JSON keep their initialiser values, so color and transparency
         // keep their defaults.
-        return gson.fromJson(jsonString, collectionType);
+        return gson.fromJson(jsonString, settingsType);
     }
 }

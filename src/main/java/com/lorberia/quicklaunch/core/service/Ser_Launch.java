@@ -95,7 +95,7 @@ public class Ser_Launch extends Service {
 	
 	private OnGestureListener onGesture = new OnGestureListener() {
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			return false;
 		}
 
@@ -237,7 +237,7 @@ public class Ser_Launch extends Service {
 					stopHandler();
 					
 					int dragPosition = mGridView.getPositionForView(v);
-					mGridView.setDragPositon(dragPosition);
+					mGridView.setDragPosition(dragPosition);
 				}
 			}
 			

@@ -34,7 +34,7 @@ public class DragDropTwoWayGridView extends TwoWayGridView {
 	private int dragItemIndex = -1;
 	private Context mContext;
 	/**
-	 * Set by setDragPositon and cleared whenever the floating view is removed.
+	 * Set by setDragPosition and cleared whenever the floating view is removed.
 	 */
 	public boolean isDragging;
 	
@@ -145,7 +145,7 @@ public class DragDropTwoWayGridView extends TwoWayGridView {
 	/**
 	 * A negative position, such as an invalid position from pointToPosition, starts no drag.
 	 */
-	public void setDragPositon(int position) {
+	public void setDragPosition(int position) {
 		if (position > -1) {
 			isDragging = true;
 			dragItemIndex = position;
@@ -236,9 +236,9 @@ public class DragDropTwoWayGridView extends TwoWayGridView {
 		// Copies the cache because it is dropped as soon as caching is turned off.
 		Bitmap bitmap = Bitmap.createBitmap(itemView.getDrawingCache());
 		itemView.setDrawingCacheEnabled(false);
-		ImageView mDragImageView = new ImageView(mContext);
-		mDragImageView.setBackgroundColor(Color.TRANSPARENT);
-		mDragImageView.setImageBitmap(bitmap);
+		ImageView dragImageView = new ImageView(mContext);
+		dragImageView.setBackgroundColor(Color.TRANSPARENT);
+		dragImageView.setImageBitmap(bitmap);
 
 		// Centres the copy under the finger, e.g. a 200x100 item touched at (500, 800) is placed
 		// at (400, 750).
@@ -246,8 +246,8 @@ public class DragDropTwoWayGridView extends TwoWayGridView {
 				(int) (itemView.getHeight() * 0.5));
 		mWindowLayoutParams.x = mTouchPoint.x - mTouchPointOffset.x;
 		mWindowLayoutParams.y = mTouchPoint.y - mTouchPointOffset.y;
-		mWindowManager.addView(mDragImageView, mWindowLayoutParams);
+		mWindowManager.addView(dragImageView, mWindowLayoutParams);
 
-		mDragView = mDragImageView;
+		mDragView = dragImageView;
 	}
 }
