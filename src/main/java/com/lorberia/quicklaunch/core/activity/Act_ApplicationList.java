@@ -213,8 +213,7 @@ public class Act_ApplicationList extends FragmentActivity
 				Drawable d = getResources().getDrawable( R.drawable.icon_box);
 				
 				// Cell scaled to 1.16 times the icon_box drawable, and the icon to 0.6 times it.
-				float size = 1.16f;
-				ru.resize( v, d, size);
+				ru.resize( v, d, 1.16f);
 				
 				holder = new ViewHolder();
 				

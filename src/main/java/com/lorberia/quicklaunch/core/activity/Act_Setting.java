@@ -146,7 +146,6 @@ public class Act_Setting extends FragmentActivity {
 		// the thumb.
 		if(resizedBitmap != thumb) {
 			thumb.recycle();
-			thumb = null;
 			thumb = resizedBitmap;
 		}
 		
@@ -346,7 +345,7 @@ public class Act_Setting extends FragmentActivity {
 		else if(id == R.id.setting_bg_color_5) 	app.getSettings().color = Color.parseColor("#ffff9999");	// 핑크
 		else if(id == R.id.setting_bg_color_6) 	app.getSettings().color = Color.parseColor("#ff3399cc");	// 스카이블루
 		app.saveSettings();
-		findViewById(R.id.setting_bg_color).setBackgroundColor(((App_QuickLaunch)getApplication()).getSettings().color);
+		findViewById(R.id.setting_bg_color).setBackgroundColor(app.getSettings().color);
 	}
 	
 	public void onClickUnlockBtn(View v) {

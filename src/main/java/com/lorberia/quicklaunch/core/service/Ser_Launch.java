@@ -700,7 +700,7 @@ public class Ser_Launch extends Service {
 
 				ru.resize(v, d);
 
-				Obj_Settings settings = ((App_QuickLaunch) getApplication()).getSettings();
+				Obj_Settings settings = app.getSettings();
 				holder = new ViewHolder();
 
 				// ICON
