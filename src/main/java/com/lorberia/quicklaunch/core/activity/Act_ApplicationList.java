@@ -166,19 +166,12 @@ public class Act_ApplicationList extends FragmentActivity
 			String package_name = info.activityInfo.packageName;
 			String activity_name = info.activityInfo.name;
 			
-			int index = -1;
-			int size = mSelectedApps.size();
-			for( int i=0; i<size; i++)	{
-				ComponentName cn = mSelectedApps.get( i);
-				// Matched by package and activity class name; a match removes the app and no match
-				// adds it to the end.
-				if( cn.getClassName().equals( activity_name) && cn.getPackageName().equals( package_name))	{
-					index = i;
-					break;
-				}
-			}
+			ComponentName cn = new ComponentName( package_name, activity_name);
+			// ComponentName equality is on package and activity class name; a match removes the
+			// app and no match adds it to the end.
+			int index = mSelectedApps.indexOf( cn);
 			
-			if( index == -1)	mSelectedApps.add( new ComponentName( package_name, activity_name));
+			if( index == -1)	mSelectedApps.add( cn);
 			else				mSelectedApps.remove( index);
 			
 			mAdapter.notifyDataSetChanged();
@@ -230,13 +223,7 @@ public class Act_ApplicationList extends FragmentActivity
 			holder.icon.setImageDrawable( info.loadIcon( mPackageManager));
 			holder.name.setText( String.valueOf( info.loadLabel( mPackageManager)));
 			
-			boolean isSelected = false;
-			for( ComponentName cn : mSelectedApps)	{
-				if( cn.getClassName().equals( info.activityInfo.name) && cn.getPackageName().equals( info.activityInfo.packageName))	{
-					isSelected = true;
-					break;
-				}
-			}
+			boolean isSelected = mSelectedApps.contains( new ComponentName( info.activityInfo.packageName, info.activityInfo.name));
 			// Selected cells get the box background and others get none; 0 clears it when a view
 			// is reused.
 			v.setBackgroundResource( isSelected?R.drawable.icon_box:0);
